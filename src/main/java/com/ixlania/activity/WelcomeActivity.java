@@ -1,0 +1,67 @@
+package com.ixlania.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+public class WelcomeActivity extends Activity {
+
+	private static final String TAG = "WelcomeActivity";
+
+	protected void onCreate(Bundle savedInstanceState) {
+		Log.d(TAG, "onCreate");
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.welcome);
+
+		Handler mHandler = new Handler();
+		// After 2000 ms the main screen is started. finish() removes this screen so Back does not
+		// return to it.
+		mHandler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+
+				Intent intent = new Intent(WelcomeActivity.this,
+						IxlaNiaActivity.class);
+				startActivity(intent);
+				finish();
+			}
+
+		}, 2000);
+
+	}
+
+	@Override
+	protected void onStart() {
+		Log.d(TAG, "onStart");
+		super.onStart();
+	}
+
+	@Override
+	protected void onResume() {
+		Log.d(TAG, "onResume");
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		Log.d(TAG, "onPause");
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		Log.d(TAG, "onStop");
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		Log.d(TAG, "onDestroy");
+		super.onDestroy();
+	}
+
+}
