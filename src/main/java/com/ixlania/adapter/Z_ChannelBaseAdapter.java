@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter for a channel list that mixes section header rows with channel rows. Each call inflates
  * a new row and ignores convertView, so no state carries over between positions.
  */
-public class Z_ChannelBaseAdapter extends BaseAdapter {
+public class Z_ChannelBaseAdapter extends ChannelSimpleAdapter {
 	private Context context;
 	private static final String TAG = "ChannelBaseAdapter";
 	private List<ChannelModel> list;

@@ -462,7 +462,9 @@ public class NetApiInvoker {
 					+ Thread.currentThread().getId()
 					+ "] =========================");
 
-			Log.d(TAG, "开始请求[http://203.0.113.18" + infs.url + "]");
+			// The server's address: the system property ixlania.server, else the code's own one.
+			String server = System.getProperty("ixlania.server", "http://203.0.113.18");
+			Log.d(TAG, "开始请求[" + server + infs.url + "]");
 			Log.d(TAG, "参数：" + GsonFactory.getGson().toJson(paramsList));
 
 			JsonModelMap jsonModel = null;
@@ -475,9 +477,9 @@ public class NetApiInvoker {
 				HttpPost poster = null;
 				
 				
-				// The path from NetWorkInterface is appended directly to the fixed host, so each
-				// url must start with "/".
-				poster = new HttpPost("http://203.0.113.18" + infs.url);
+				// The path from NetWorkInterface is appended directly to the server's address, so
+				// each url must start with "/".
+				poster = new HttpPost(server + infs.url);
 				// Changing the charset changes the bytes the server receives for non-ASCII values
 				// such as search content.
 				if (paramsList != null) {
@@ -495,7 +497,7 @@ public class NetApiInvoker {
 				e.printStackTrace();
 			}
 
-			Log.d(TAG, "请求结束[http://203.0.113.18" + infs.url + "]");
+			Log.d(TAG, "请求结束[" + server + infs.url + "]");
 			Log.d(TAG, "返回结果：" + jsonModel);
 
 			// This runs in doInBackground, so an error code reaches handleNetworkError off the UI
@@ -605,6 +607,9 @@ public class NetApiInvoker {
 			// getMethod finds only public methods, inherited ones included, whose single parameter
 			// type is exactly resultClass.
 			Method method = cl.getMethod(infs.callbackMethed, infs.resultClass);
+			// The delegates are anonymous classes, which are not public, so the public method is
+			// made reachable before it is invoked.
+			method.setAccessible(true);
 			// Failures in the lookup or inside the handler itself are only printed, and the caller
 			// is never told.
 			method.invoke(delegate, result);
