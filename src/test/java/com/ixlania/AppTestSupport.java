@@ -2,18 +2,29 @@ package com.ixlania;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
 
@@ -22,27 +33,36 @@ import stubs.server.ContentServer;
  */
 public final class AppTestSupport {
 
-	private static HttpServer server;
+	private static final Map<String, HttpServer> servers = new HashMap<String, HttpServer>();
 
 	private AppTestSupport() {
 	}
 
 	/** Starts the stand-in once, with stubs/server/content.tsv, and points the app at it. */
-	public static synchronized void startServer() throws Exception {
+	public static void startServer() throws Exception {
+		useServer("stubs/server/content.tsv");
+	}
+
+	/** Starts a stand-in with that data file (once per file) and points the app at it. */
+	public static synchronized void useServer(String dataFile) throws Exception {
+		HttpServer server = servers.get(dataFile);
 		if (server == null) {
-			server = ContentServer.start(0, Paths.get("stubs/server/content.tsv"));
+			server = ContentServer.start(0, Paths.get(dataFile));
+			servers.put(dataFile, server);
 		}
 		System.setProperty("ixlania.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}
 
 	/** Runs the main looper until the app's background work (requests, pictures) is done. */
 	public static void settle() {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (System.currentTimeMillis() < end && busy());
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			// A little app time each round, so that layout passes run too.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			SystemClock.sleep(50);
+			quiet = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -68,8 +88,45 @@ public final class AppTestSupport {
 		if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
 		}
-		ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
+		return start(expected, next);
+	}
+
+	/** Starts an activity with that intent, as the system would, and waits for its requests. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		settle();
 		return c.get();
+	}
+
+	/** The intent the activity started last, or a failure. */
+	public static Intent started(Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The row that the list's adapter makes for that position, as the list shows it. */
+	public static View row(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a button of the latest AlertDialog and runs what it posts. */
+	public static void clickDialog(int which) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String dialogMessage() {
+		return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 	}
 }
