@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -23,7 +25,10 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
@@ -60,7 +65,11 @@ public final class AppTestSupport {
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			// A little app time each round, so that layout passes run too.
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			SystemClock.sleep(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 			quiet = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -109,6 +118,17 @@ public final class AppTestSupport {
 	/** The row that the list's adapter makes for that position, as the list shows it. */
 	public static View row(AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Takes the network away: Wi-Fi and mobile both disconnected. */
+	public static void goOffline() {
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			cm.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		cm.setActiveNetworkInfo(null);
 	}
 
 	public static String toast() {
