@@ -93,11 +93,7 @@ public final class AppTestSupport {
 
 	/** Starts the activity that `from` started last, as the system would. */
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
-			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
-		}
-		return start(expected, next);
+		return start(expected, started(from, expected));
 	}
 
 	/** Starts an activity with that intent, as the system would, and waits for its requests. */

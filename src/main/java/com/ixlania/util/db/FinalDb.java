@@ -82,11 +82,12 @@ public class FinalDb {
 			Log.d(TAG, sql);
 		}
 		List<T> result = new ArrayList<T>();
+		List<Field> fields = columns(clazz);
 		Cursor cursor = db.rawQuery(sql, null);
 		try {
 			while (cursor.moveToNext()) {
 				T entity = clazz.newInstance();
-				for (Field field : columns(clazz)) {
+				for (Field field : fields) {
 					int index = cursor.getColumnIndex(field.getName());
 					if (field.getType() == int.class) {
 						field.setInt(entity, cursor.getInt(index));
