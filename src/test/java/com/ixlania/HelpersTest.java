@@ -104,8 +104,10 @@ public class HelpersTest {
 		featured.setPageCate("精品栏目");
 		featured.setName("栏目名");
 		featured.setTitle("标题");
+		featured.setChannel_id("4001");
 		ChannelModel programme = new ChannelModel();
 		programme.setTitle("节目");
+		programme.setChannel_id("547");
 		programme.setDescription("简介");
 		List<Map<String, Object>> rows = PackageData.ForChannel.getData(context,
 				new ChannelModel[] { featured, programme });
@@ -113,6 +115,8 @@ public class HelpersTest {
 		assertEquals("节目", rows.get(1).get(PackageData.ForChannel.TITLE));
 		assertEquals("        简介", rows.get(1).get(PackageData.ForChannel.DESCRIPTION));
 		assertTrue(rows.get(1).get(PackageData.ForChannel.IMAGE) instanceof Bitmap);
+		assertEquals(List.of("4001", "547"), List.of(rows.get(0).get(PackageData.ForChannel.CHANNEL_ID),
+				rows.get(1).get(PackageData.ForChannel.CHANNEL_ID)));
 		assertTrue(PackageData.ForChannel.getData(context, null).isEmpty());
 
 		LiveModel live = new LiveModel();

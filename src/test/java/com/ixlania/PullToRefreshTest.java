@@ -59,6 +59,11 @@ public class PullToRefreshTest {
 		drag(pull, -200);
 		assertEquals(10, list.getCount());
 		assertEquals("新闻聚焦第10条", ScreensTest.title(row(list, 9)));
+		list.setSelection(9);
+		settle();
+		drag(pull, -200);
+		assertEquals("a partial last page is not asked for again", 10, list.getCount());
+		assertEquals("已经最多了，没有更多信息了", toast());
 
 		list.setSelection(0);
 		settle();

@@ -126,13 +126,13 @@ public class ChannelListActivity extends AbstractActivity {
 
 					@Override
 					public void onRefresh(int footerOrheader) {
-						// Footer pull loads the next page. The page index is the row count divided
-						// by the page size of 8, so 16 rows request page 2. ListView.getCount()
-						// also counts header and footer views.
+						// Footer pull loads the page after the last one loaded: the row count
+						// rounded up to whole pages of 8, so 16 rows and 10 rows both request
+						// page 2. ListView.getCount() also counts header and footer views.
 						if (footerOrheader == 2) {// footer
 													// 底部更多
 
-							currentPage = channelList.getCount() / 8;
+							currentPage = (channelList.getCount() + 7) / 8;
 							handler.sendEmptyMessage(0);
 
 						} else {// 顶部刷新

@@ -70,7 +70,7 @@ public final class PackageData {
 					model.put(PAGECATE,
 							Commons.obj2String(channelModel.getPageCate()));
 					model.put(CHANNEL_ID,
-							Commons.obj2String(channelModel.getPageCate()));
+							Commons.obj2String(channelModel.getChannel_id()));
 					// 图片必须有，没有的话给个默认的
 					if (channelModel.getImage() == null) {
 						// A new default bitmap is decoded for every item that has no image, so
