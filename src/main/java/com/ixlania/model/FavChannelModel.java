@@ -1,7 +1,8 @@
 package com.ixlania.model;
 
 /**
- * A saved favourite, stored by FinalDb; id is the row's key.
+ * A saved favourite, stored by FinalDb with a column for each field declared here; id is the
+ * row's key. ChannelModel adds the fields that only the screens use.
  */
 public class FavChannelModel {
 	private int id;
