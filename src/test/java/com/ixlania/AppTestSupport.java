@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.ixlania.activity.R;
+import com.ixlania.util.list.PullToRefreshBase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
@@ -116,6 +119,18 @@ public final class AppTestSupport {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The list or grid inside the pull-to-refresh view of that id. */
+	@SuppressWarnings("unchecked")
+	public static <T extends AbsListView> T list(Activity a, int id) {
+		return ((PullToRefreshBase<T>) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** A row's title, in a list row or a grid cell. */
+	public static String title(View row) {
+		TextView t = (TextView) row.findViewById(R.id.channelTitle);
+		return (t != null ? t : (TextView) row.findViewById(R.id.ItemText)).getText().toString();
+	}
+
 	/** Takes the network away: Wi-Fi and mobile both disconnected. */
 	public static void goOffline() {
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment
@@ -143,6 +158,10 @@ public final class AppTestSupport {
 	}
 
 	public static String dialogMessage() {
-		return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		return dialogMessage(ShadowDialog.getLatestDialog());
+	}
+
+	public static String dialogMessage(Dialog dialog) {
+		return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
 	}
 }

@@ -30,27 +30,27 @@ public class FavouritesTest {
 		startServer();
 		ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
 		FavoriteActivity favourites = controller.get();
-		ListView list = ScreensTest.list(favourites, R.id.lvChannel);
+		ListView list = list(favourites, R.id.lvChannel);
 		assertEquals("我的收藏", text(favourites.getWindow().getDecorView(), R.id.title));
 		assertEquals(0, list.getAdapter().getCount());
 
 		ChannelListActivity news = start(ChannelListActivity.class,
 				new Intent().putExtra("channelType", "547").putExtra("from", 0));
-		row(ScreensTest.list(news, R.id.lvChannel), 0).findViewById(R.id.channel_star).performClick();
+		row(list(news, R.id.lvChannel), 0).findViewById(R.id.channel_star).performClick();
 		SearchActivity search = start(SearchActivity.class, new Intent().putExtra("searchContent", "法治"));
-		row(ScreensTest.list(search, R.id.channelList), 1).findViewById(R.id.channel_star).performClick();
+		row(list(search, R.id.channelList), 1).findViewById(R.id.channel_star).performClick();
 		assertEquals("添加收藏成功", toast());
 
 		controller.pause().resume();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("新闻聚焦第1条", ScreensTest.title(row(list, 0)));
-		assertEquals("法治在线第2集", ScreensTest.title(row(list, 1)));
+		assertEquals("新闻聚焦第1条", title(row(list, 0)));
+		assertEquals("法治在线第2集", title(row(list, 1)));
 		row(list, 1).performClick();
 		assertEquals("http://www.example/article/400202.html",
 				started(favourites, WebViewActivity.class).getStringExtra("url"));
 
 		FavoriteActivity reopened = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-		ListView again = ScreensTest.list(reopened, R.id.lvChannel);
+		ListView again = list(reopened, R.id.lvChannel);
 		assertEquals(2, again.getAdapter().getCount());
 		row(again, 0).findViewById(R.id.channel_star).performClick();
 		assertEquals("确定删除此条收藏记录？", dialogMessage());
@@ -60,7 +60,7 @@ public class FavouritesTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, again.getAdapter().getCount());
 		assertEquals(1, FinalDb.create(reopened, "ordosDb", false).findAll(FavChannelModel.class).size());
-		assertEquals(1, ScreensTest.list(Robolectric.buildActivity(FavoriteActivity.class).setup().get(),
+		assertEquals(1, list(Robolectric.buildActivity(FavoriteActivity.class).setup().get(),
 				R.id.lvChannel).getAdapter().getCount());
 	}
 

@@ -1,5 +1,6 @@
 package com.ixlania;
 
+import static com.ixlania.AppTestSupport.dialogMessage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
-	private static String message(Dialog d) {
-		return String.valueOf(shadowOf((AlertDialog) d).getMessage());
-	}
-
 	@Test
 	public void dialogManagerShowsItsDialogs() {
 		ChannelInfoActivity activity = Robolectric.buildActivity(ChannelInfoActivity.class).setup().get();
@@ -53,12 +50,12 @@ public class HelpersTest {
 
 		assertEquals("信息", shadowOf(dm.showInformationDialog("i")).getTitle());
 		assertEquals("警告", shadowOf(dm.showWarningDialog("w")).getTitle());
-		assertEquals("e", message(dm.showErrorDialog("e")));
-		assertEquals("服务不存在", message(dm.showExceptionDialog(new HttpResponseException(404, "x"))));
-		assertEquals("服务异常", message(dm.showExceptionDialog(new HttpResponseException(500, "x"))));
-		assertEquals("连接超时，请稍后再试", message(dm.showExceptionDialog(new ConnectTimeoutException())));
-		assertEquals("网络不可用，请检查网络连接", message(dm.showExceptionDialog(new ConnectException())));
-		assertEquals("未知错误", message(dm.showExceptionDialog(new IllegalStateException())));
+		assertEquals("e", dialogMessage(dm.showErrorDialog("e")));
+		assertEquals("服务不存在", dialogMessage(dm.showExceptionDialog(new HttpResponseException(404, "x"))));
+		assertEquals("服务异常", dialogMessage(dm.showExceptionDialog(new HttpResponseException(500, "x"))));
+		assertEquals("连接超时，请稍后再试", dialogMessage(dm.showExceptionDialog(new ConnectTimeoutException())));
+		assertEquals("网络不可用，请检查网络连接", dialogMessage(dm.showExceptionDialog(new ConnectException())));
+		assertEquals("未知错误", dialogMessage(dm.showExceptionDialog(new IllegalStateException())));
 
 		final List<Integer> clicks = new ArrayList<Integer>();
 		DialogInterface.OnClickListener record = new DialogInterface.OnClickListener() {

@@ -18,7 +18,6 @@ import com.ixlania.activity.MoreActivity;
 import com.ixlania.activity.R;
 import com.ixlania.activity.SearchActivity;
 import com.ixlania.activity.WebViewActivity;
-import com.ixlania.util.list.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class HomeTest {
 		controller = Robolectric.buildActivity(IndexActivity.class).setup();
 		index = controller.get();
 		settle();
-		list = ((PullToRefreshListView) index.findViewById(R.id.channelList)).getRefreshableView();
+		list = list(index, R.id.channelList);
 	}
 
 	@Test

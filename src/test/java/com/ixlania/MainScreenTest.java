@@ -21,7 +21,6 @@ import com.ixlania.activity.LiveActivity;
 import com.ixlania.activity.MoreActivity;
 import com.ixlania.activity.R;
 import com.ixlania.activity.WelcomeActivity;
-import com.ixlania.util.list.PullToRefreshListView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,7 +73,7 @@ public class MainScreenTest {
 		assertEquals("首页", tab.getCurrentTabTag());
 		Activity index = main.getLocalActivityManager().getCurrentActivity();
 		assertTrue(index instanceof IndexActivity);
-		ListView list = ((PullToRefreshListView) index.findViewById(R.id.channelList)).getRefreshableView();
+		ListView list = list(index, R.id.channelList);
 		assertEquals("新闻聚焦", text(row(list, 0), R.id.channellist_name_tag));
 	}
 

@@ -58,7 +58,7 @@ public class PullToRefreshTest {
 		assertEquals("a short drag springs back", 8, list.getCount());
 		drag(pull, -200);
 		assertEquals(10, list.getCount());
-		assertEquals("新闻聚焦第10条", ScreensTest.title(row(list, 9)));
+		assertEquals("新闻聚焦第10条", title(row(list, 9)));
 		list.setSelection(9);
 		settle();
 		drag(pull, -200);

@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
@@ -30,7 +28,6 @@ import com.ixlania.activity.RankActivity;
 import com.ixlania.activity.SearchActivity;
 import com.ixlania.activity.SubjectActivity;
 import com.ixlania.activity.WebViewActivity;
-import com.ixlania.util.list.PullToRefreshBase;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,16 +49,6 @@ public class ScreensTest {
 	@Before
 	public void server() throws Exception {
 		startServer();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends AbsListView> T list(android.app.Activity a, int id) {
-		return ((PullToRefreshBase<T>) a.findViewById(id)).getRefreshableView();
-	}
-
-	static String title(View row) {
-		TextView t = (TextView) row.findViewById(R.id.channelTitle);
-		return (t != null ? t : (TextView) row.findViewById(R.id.ItemText)).getText().toString();
 	}
 
 	@Test
