@@ -21,10 +21,16 @@ import com.ixlania.activity.R;
 import com.ixlania.util.list.PullToRefreshBase;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +65,21 @@ public final class AppTestSupport {
 			servers.put(dataFile, server);
 		}
 		System.setProperty("ixlania.server", "http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	/** Starts a stand-in with content.tsv changed by that edit, and points the app at it. */
+	public static void useChangedServer(UnaryOperator<String> edit) throws Exception {
+		Path changed = Files.createTempFile("content", ".tsv");
+		String data = new String(Files.readAllBytes(Paths.get("stubs/server/content.tsv")), StandardCharsets.UTF_8);
+		Files.write(changed, edit.apply(data).getBytes(StandardCharsets.UTF_8));
+		useServer(changed.toString());
+	}
+
+	/** Points the app at a port of this machine where no server listens. */
+	public static void useNoServer() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("ixlania.server", "http://127.0.0.1:" + socket.getLocalPort());
+		}
 	}
 
 	/** Runs the main looper until the app's background work (requests, pictures) is done. */
@@ -133,13 +154,25 @@ public final class AppTestSupport {
 
 	/** Takes the network away: Wi-Fi and mobile both disconnected. */
 	public static void goOffline() {
+		network(false);
+	}
+
+	/** Gives the network back: Wi-Fi and mobile both connected. */
+	public static void goOnline() {
+		network(true);
+	}
+
+	private static void network(boolean connected) {
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo info = null;
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			cm.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-					type, 0, false, NetworkInfo.State.DISCONNECTED));
+			info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, connected,
+					connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			cm.setNetworkInfo(type, info);
 		}
-		cm.setActiveNetworkInfo(null);
+		cm.setActiveNetworkInfo(connected ? info : null);
 	}
 
 	public static String toast() {

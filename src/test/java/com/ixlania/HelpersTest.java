@@ -4,9 +4,11 @@ import static com.ixlania.AppTestSupport.dialogMessage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -144,6 +146,11 @@ public class HelpersTest {
 
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		assertEquals("1.0", Commons.getVersionName(more));
+		AppTestSupport.startServer();
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 64L << 20;
+		shadowOf((ActivityManager) more.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		assertNotNull(Commons.getBitmap(System.getProperty("ixlania.server") + "/img/p54701.png", more));
 		assertTrue(Commons.isNetworkAvailable(more));
 		AppTestSupport.goOffline();
 		assertFalse(Commons.isNetworkAvailable(more));

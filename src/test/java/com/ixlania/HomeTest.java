@@ -18,6 +18,7 @@ import com.ixlania.activity.MoreActivity;
 import com.ixlania.activity.R;
 import com.ixlania.activity.SearchActivity;
 import com.ixlania.activity.WebViewActivity;
+import com.ixlania.util.list.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 8, 9, 20 and 23: the home tab's carousel, list, search box and pictures, and the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,43 @@ public class HomeTest {
 
 		row(list, 12).findViewById(R.id.channellist_more).performClick();
 		assertEquals("788", started(index, ChannelListActivity.class).getStringExtra("channelType"));
+	}
+
+	@Test
+	public void pullReloadsAfterAnOfflinePull() throws Exception {
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) index.findViewById(R.id.channelList);
+		goOffline();
+		PullToRefreshTest.drag(pull, 200);
+		assertEquals("请先打开您的网络链接!", toast());
+		assertEquals("the header closes", 0, pull.getChildAt(0).getLayoutParams().height);
+		goOnline();
+		useChangedServer(data -> data.replace("新闻聚焦第1条\t", "新闻聚焦更新\t"));
+		PullToRefreshTest.drag(pull, 200);
+		assertEquals("新闻聚焦更新", text(row(list, 1), R.id.channelTitle));
+	}
+
+	@Test
+	public void listGoesOnWithoutFeaturedChannels() throws Exception {
+		useChangedServer(data -> data.replaceAll("channel\t400[12]\t399\t[^\n]*\n", ""));
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		settle();
+		ListView rows = list(home, R.id.channelList);
+		assertEquals(18, rows.getAdapter().getCount());
+		assertEquals("精彩推荐", text(row(rows, 9), R.id.channellist_name_tag));
+	}
+
+	@Test
+	public void failingServerIsAskedOnceMoreThenAPullLoads() throws Exception {
+		useNoServer();
+		int toasts = ShadowToast.shownToastCount();
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		settle();
+		assertEquals("pictures once, the list twice", 3, ShadowToast.shownToastCount() - toasts);
+		ListView rows = list(home, R.id.channelList);
+		assertEquals(0, rows.getAdapter().getCount());
+		startServer();
+		PullToRefreshTest.drag((PullToRefreshBase<?>) home.findViewById(R.id.channelList), 200);
+		assertEquals(21, rows.getAdapter().getCount());
 	}
 
 	@Test

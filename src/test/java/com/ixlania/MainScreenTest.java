@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -22,10 +23,6 @@ import com.ixlania.activity.MoreActivity;
 import com.ixlania.activity.R;
 import com.ixlania.activity.WelcomeActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.Permission;
 
 import org.junit.Before;
@@ -139,10 +136,7 @@ public class MainScreenTest {
 		settle();
 		assertEquals("已经是最新版本！", dialogMessage());
 
-		Path newer = Files.createTempFile("content", ".tsv");
-		String data = new String(Files.readAllBytes(Paths.get("stubs/server/content.tsv")), StandardCharsets.UTF_8);
-		Files.write(newer, data.replace("version\t1.0\t", "version\t2.0\t").getBytes(StandardCharsets.UTF_8));
-		useServer(newer.toString());
+		useChangedServer(data -> data.replace("version\t1.0\t", "version\t2.0\t"));
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.more_update).performClick();
 		settle();
@@ -163,5 +157,11 @@ public class MainScreenTest {
 		assertEquals("软件版本:1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 		about.findViewById(R.id.about_btn).performClick();
 		assertFalse(about.isShowing());
+
+		main.finish();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.more_about).performClick();
+		assertSame("About belongs to the screen that shows it", more,
+				((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 }

@@ -12,12 +12,16 @@ import android.widget.ListView;
 
 import com.ixlania.activity.Channel3Activity;
 import com.ixlania.activity.ChannelListActivity;
+import com.ixlania.activity.PersonActivity;
 import com.ixlania.activity.R;
+import com.ixlania.activity.RankActivity;
+import com.ixlania.activity.SubjectActivity;
 import com.ixlania.util.list.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Pulling, through real drags: down at the top reloads page 0, up at the end adds the next page. */
@@ -72,6 +76,36 @@ public class PullToRefreshTest {
 	}
 
 	@Test
+	public void rankPullsUpForThePageMissedOffline() {
+		RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+		settle();
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) rank.findViewById(R.id.lvChannel1);
+		ListView today = (ListView) pull.getRefreshableView();
+		assertEquals(10, today.getCount());
+		today.setSelection(9);
+		settle();
+		goOffline();
+		drag(pull, -200);
+		assertEquals("请先打开您的网络链接!", toast());
+		goOnline();
+		drag(pull, -200);
+		assertEquals(20, today.getCount());
+	}
+
+	@Test
+	public void subjectGridsReloadOnAPullUp() {
+		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		settle();
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) person.findViewById(R.id.pull_refresh_grid);
+		drag(pull, -200);
+		assertEquals("the subjects are not added again", 2, pull.getRefreshableView().getCount());
+		SubjectActivity subject = start(SubjectActivity.class, new Intent().putExtra("channel", "5961"));
+		pull = (PullToRefreshBase<?>) subject.findViewById(R.id.pull_refresh_grid);
+		drag(pull, -200);
+		assertEquals(1, pull.getRefreshableView().getCount());
+	}
+
+	@Test
 	public void gridPullsUpUntilThereIsNoMore() {
 		Channel3Activity grid = start(Channel3Activity.class, new Intent().putExtra("channel", "5001"));
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) grid.findViewById(R.id.pull_refresh_grid);
@@ -79,8 +113,12 @@ public class PullToRefreshTest {
 		assertEquals(9, cells.getCount());
 		cells.setSelection(8);
 		settle();
+		goOffline();
 		drag(pull, -200);
-		assertEquals(10, cells.getCount());
+		assertEquals("请先打开您的网络链接!", toast());
+		goOnline();
+		drag(pull, -200);
+		assertEquals("the page missed offline comes next", 10, cells.getCount());
 		cells.setSelection(9);
 		settle();
 		drag(pull, -200);

@@ -94,6 +94,7 @@ public class Channel2Activity extends AbstractActivity {
 		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!",
 					Toast.LENGTH_SHORT).show();
+			mPullRefreshListView.onRefreshComplete();
 		} else {
 			Time t = new Time();
 			t.setToNow();

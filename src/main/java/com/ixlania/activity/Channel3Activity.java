@@ -153,11 +153,12 @@ public class Channel3Activity extends AbstractActivity {
 			@Override
 			public void onRefresh(int footerOrheader) {
 				// Value 1 restarts from page 0 and replaces the list; any other value asks for the
-				// next page and appends.
+				// page after the cells loaded (rounded up to whole pages) and appends, so a failed
+				// or empty page is asked for again.
 				if(footerOrheader==1){
 					currentPage=0;
 				}else{
-					currentPage++;
+					currentPage=(list.size()+pageSize-1)/pageSize;
 				}
 				queryCannel(false);
 			}
@@ -180,6 +181,7 @@ public class Channel3Activity extends AbstractActivity {
 		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!",
 					Toast.LENGTH_SHORT).show();
+			mPullRefreshGridView.onRefreshComplete();
 		} else {
 			Time t = new Time();
 			t.setToNow(); // 取得系统时间

@@ -123,6 +123,7 @@ public class ChannelActivity extends AbstractActivity {
 		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!",
 					Toast.LENGTH_SHORT).show();
+			mPullRefreshListView.onRefreshComplete();
 		} else {
 			Time t = new Time();
 			t.setToNow(); // 取得系统时间

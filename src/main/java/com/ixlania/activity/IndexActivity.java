@@ -71,6 +71,7 @@ public class IndexActivity extends AbstractActivity {
 	private ImageLoader imageLoader;
 	private PullToRefreshListView mPullRefreshListView;
 	private boolean isRefresh = true;
+	private boolean retried = false;
 	private boolean isNeedDialog = false;
 
 	private Handler handler = new Handler() {
@@ -123,6 +124,10 @@ public class IndexActivity extends AbstractActivity {
 				boolean ret = false;
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_ENTER:
+					// Enter comes as a key down and a key up: only the down starts a search.
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						break;
+					}
 					String key = Commons.obj2String(searchContent.getText());
 					if ("".equals(key)) {
 						Toast.makeText(getApplicationContext(), "搜索关键字不能为空！", Toast.LENGTH_SHORT).show();
@@ -352,17 +357,27 @@ public class IndexActivity extends AbstractActivity {
 			if (model == null) {
 				Toast.makeText(IndexActivity.this.getApplicationContext(), "网络连接错误，请确认确认是否连接!", Toast.LENGTH_SHORT).show();
 				
-				// On failure, the list size picks the section to retry. Only sizes 0, 5 and 10
-				// retry; any other size leaves the list as it is.
-				if(list.size() == 0) { // 加载新闻聚焦
+				// On failure, the list size picks the section to retry, once. Only sizes 0, 5 and
+				// 10 retry; a second failure in a row, or any other size, leaves the list as it is
+				// and ends the load chain, so that a pull can start it again.
+				if (retried) {
+					retried = false;
+					isRefresh = false;
+				} else if(list.size() == 0) { // 加载新闻聚焦
+					retried = true;
 					queryCannel("547",false);
 				} else if(list.size() == 5) { // 加载精品栏目
+					retried = true;
 					querySpeChannel();
 				} else if(list.size() == 10) { // 加载精彩推荐
+					retried = true;
 					queryCannel("788",false);
+				} else {
+					isRefresh = false;
 				}
 				
 			} else {
+				retried = false;
 				updateAdapter(model);
 			}
 			Log.d(TAG, "doIndexHandler[结束]");
@@ -372,12 +387,14 @@ public class IndexActivity extends AbstractActivity {
 		public void onSpeChannelHandler(ChannelModel[] model) {
 			Log.d(TAG, "onSpeChannelHandler[开始]");
 			
-			// A null reply is not retried here, unlike in doIndexHandler.
+			// A null reply is not retried here, unlike in doIndexHandler. A null or empty reply
+			// goes on with the last section without this one.
 			if (model == null) {
 				Toast.makeText(IndexActivity.this.getApplicationContext(), "网络连接错误，请确认确认是否连接!", Toast.LENGTH_SHORT).show();
+				queryCannel("788", false);
 			} else {
 				if(currentPage == 0 && model.length == 0) {
-					
+					queryCannel("788", false);
 				} else {
 					updateAdapter(model);
 				}
@@ -481,6 +498,9 @@ public class IndexActivity extends AbstractActivity {
 		boolean isNetworkAvailable = Commons.isNetworkAvailable(this);
 		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!", Toast.LENGTH_SHORT).show();
+			// No request, so the pull and the load chain end here.
+			mPullRefreshListView.onRefreshComplete();
+			isRefresh = false;
 		} else {
 			// This is set only when the network is up. The callbacks read it to know which section
 			// a reply belongs to.
@@ -548,6 +568,7 @@ public class IndexActivity extends AbstractActivity {
 		boolean isNetworkAvailable = Commons.isNetworkAvailable(this);
 		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!", Toast.LENGTH_SHORT).show();
+			isRefresh = false;
 		} else {
 			strType = "399";
 
@@ -605,10 +626,13 @@ public class IndexActivity extends AbstractActivity {
 		@Override
 		public void run() {
 			synchronized (viewPager) {
-				// This needs at least one image, or the modulo throws; with three images, item 2
-				// wraps to 0.
-				currentItem = (currentItem + 1) % imageViews.size();
-				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				// With three images, item 2 wraps to 0. While initPicNews refills the images, the
+				// list can be empty: that tick is skipped, as the modulo would throw and end the task.
+				int count = imageViews.size();
+				if (count > 0) {
+					currentItem = (currentItem + 1) % count;
+					handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				}
 			}
 		}
 	}

@@ -137,6 +137,7 @@ public class LiveActivity extends AbstractActivity {
         boolean isNetworkAvailable = Commons.isNetworkAvailable(LiveActivity.this);
         if (!isNetworkAvailable) {
             Toast.makeText(getApplicationContext(), "请先打开您的网络链接!", Toast.LENGTH_SHORT).show();
+            mPullRefreshListView.onRefreshComplete();
         } else {
             Time t = new Time();
             t.setToNow(); // 取当前时间

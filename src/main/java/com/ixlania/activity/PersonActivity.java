@@ -54,10 +54,12 @@ public class PersonActivity extends AbstractActivity {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 					@Override
 					public void onRefresh(int footerOrheader) {
+						// getSubject has no pages: the whole list comes in one answer, so a pull
+						// up reloads it too rather than appending it again.
 						if (footerOrheader == 1) {
 							currentPage = 0;
 						} else {
-							currentPage = currentPage + 1;
+							currentPage = 0;
 						}
 						queryCannel(false);
 					}
@@ -132,6 +134,7 @@ public class PersonActivity extends AbstractActivity {
 		if (!isExsit) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!",
 					Toast.LENGTH_SHORT).show();
+			mPullRefreshGridView.onRefreshComplete();
 		} else {
 			Time t = new Time();
 			t.setToNow();

@@ -78,11 +78,12 @@ public class RankActivity extends AbstractActivity {
 					@Override
 					public void onRefresh(int footerOrheader) {
 						// A value of 1 restarts from the first page. Any other value asks for the
-						// next page, so the counter moves before the request is made.
+						// page after the rows loaded (rounded up to whole pages of 10), so a
+						// failed or empty page is asked for again.
 						if (footerOrheader == 1) {
 							pageNum1 = 0;
 						} else {
-							pageNum1 = pageNum1 + 1;
+							pageNum1 = (list1.size() + 9) / 10;
 						}
 						queryCannel(false, 0);
 					}
@@ -95,7 +96,7 @@ public class RankActivity extends AbstractActivity {
 						if (footerOrheader == 1) {
 							pageNum2 = 0;
 						} else {
-							pageNum2 = pageNum2 + 1;
+							pageNum2 = (list2.size() + 9) / 10;
 						}
 						queryCannel(false, 1);
 					}
@@ -108,7 +109,7 @@ public class RankActivity extends AbstractActivity {
 						if (footerOrheader == 1) {
 							pageNum3 = 0;
 						} else {
-							pageNum3 = pageNum3 + 1;
+							pageNum3 = (list3.size() + 9) / 10;
 						}
 						queryCannel(false, 2);
 					}
@@ -248,6 +249,8 @@ public class RankActivity extends AbstractActivity {
 		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!",
 					Toast.LENGTH_SHORT).show();
+			(which == 0 ? mPullRefreshListView1 : which == 1 ? mPullRefreshListView2
+					: mPullRefreshListView3).onRefreshComplete();
 		} else {
 			Time t = new Time();
 			t.setToNow(); // 取得系统时间。

@@ -85,12 +85,13 @@ public class SearchActivity extends AbstractActivity {
 		});
 
 		// Enter is consumed only when a search actually starts. When the text is empty, false is
-		// returned so the default key handling still runs.
+		// returned so the default key handling still runs. Enter comes as a key down and a key
+		// up: only the down starts a search.
 		searchContent.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 如果是回车键去掉系统默认处理
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					sContent = Commons.obj2String(searchContent.getText());
 					if ("".equals(sContent)) {
 						Toast.makeText(getApplicationContext(), "搜索关键字不能为空！",
@@ -110,13 +111,15 @@ public class SearchActivity extends AbstractActivity {
 		// 设置滑动监听器
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
-					// The value 2 means loading the next page, and any other value resets to page
-					// 0. The list is not cleared here, because the page-0 response replaces it.
+					// The value 2 means loading the page after the rows loaded (rounded up to whole
+					// pages of 8, so a failed or empty page is asked for again), and any other
+					// value resets to page 0. The list is not cleared here, because the page-0
+					// response replaces it.
 					@Override
 					public void onRefresh(int footerOrheader) {
 						// 2 为上拉加载下一页，其余为刷新第一页
 						if (footerOrheader == 2) {
-							currentPage = currentPage + 1;
+							currentPage = (list.size() + 7) / 8;
 						} else {
 							currentPage = 0;
 						}
@@ -237,6 +240,7 @@ public class SearchActivity extends AbstractActivity {
 		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!",
 					Toast.LENGTH_SHORT).show();
+			mPullRefreshListView.onRefreshComplete();
 		} else {
 			// 每页显示记录数
 			int pageSize = 8;

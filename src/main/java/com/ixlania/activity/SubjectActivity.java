@@ -50,15 +50,16 @@ public class SubjectActivity extends AbstractActivity {
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		mPullRefreshGridView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
-					// The value 1 means a pull on the header, which reloads page 0. Any other
-					// value advances to the next page.
+					// The value 1 means a pull on the header, which reloads page 0. getSubject has
+					// no pages: the whole list comes in one answer, so any other value reloads it
+					// too rather than appending it again.
 					@Override
 					public void onRefresh(int footerOrheader) {
-						// 1 为下拉刷新第一页，其余为加载下一页
+						// 1 为下拉刷新第一页，其余也刷新第一页
 						if (footerOrheader == 1) {
 							currentPage = 0;
 						} else {
-							currentPage = currentPage + 1;
+							currentPage = 0;
 						}
 						 queryCannel(false);
 					}
@@ -77,6 +78,7 @@ public class SubjectActivity extends AbstractActivity {
 		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!",
 					Toast.LENGTH_SHORT).show();
+			mPullRefreshGridView.onRefreshComplete();
 		} else {
 
 			Time t = new Time();

@@ -10,15 +10,17 @@ public class WelcomeActivity extends Activity {
 
 	private static final String TAG = "WelcomeActivity";
 
+	private Handler mHandler;
+
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "onCreate");
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 		// After 2000 ms the main screen is started. finish() removes this screen so Back does not
-		// return to it.
+		// return to it. Leaving this screen before then (Back) cancels it in onDestroy.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -61,6 +63,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

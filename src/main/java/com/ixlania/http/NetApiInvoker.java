@@ -470,7 +470,8 @@ public class NetApiInvoker {
 			JsonModelMap jsonModel = null;
 			DefaultHttpClient client = null;
 			try {
-				// Each request gets a fresh client, which is shut down after a successful execute.
+				// Each request gets a fresh client, which is shut down after execute, also when it
+				// fails.
 				client = createClient();
 
 				// 使用HttpPost方式提交数据 .
@@ -487,7 +488,6 @@ public class NetApiInvoker {
 					poster.setEntity(new UrlEncodedFormEntity(paramsList, "GBK"));
 				}
 				jsonModel = client.execute(poster, respondHandlder, httpContext);
-				clientClose(client);
 
 			} catch (ClientProtocolException e) {
 				// Any protocol or I/O failure leaves jsonModel null, so the callback is invoked
@@ -495,6 +495,8 @@ public class NetApiInvoker {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				clientClose(client);
 			}
 
 			Log.d(TAG, "请求结束[" + server + infs.url + "]");

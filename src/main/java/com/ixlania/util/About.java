@@ -18,15 +18,18 @@ public class About {
 
 	// 关于
 	private Dialog dialog;
+	// The screen the dialog belongs to
+	private Context context;
 	// 单例
 	private static About instance;
 	// 日志标志
 	private static final String TAG = " About";
 
 	/**
-	 * Built once. The dialog keeps the context passed on the first call.
+	 * The dialog keeps the context it is built with.
 	 */
 	private About(Context context) {
+		this.context = context;
 		// 关于主页显示
 		dialog = new Dialog(context, R.style.dialog_about);
 		dialog.setContentView(cn.sharesdk.dhc.R.layout.auth_page_item);
@@ -45,11 +48,11 @@ public class About {
 	}
 
 	/**
-	 * Only the first caller's context is used. Later calls return the same dialog whatever context
-	 * they pass.
+	 * Later calls with the same context return the same dialog; another context gets a new one,
+	 * so a dialog never outlives the screen that shows it.
 	 */
 	public static About getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new About(context);
 		}
 		return instance;

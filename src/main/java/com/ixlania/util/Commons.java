@@ -254,7 +254,6 @@ public final class Commons {
 
 	public static Bitmap getBitmap(String imageUrl, Context context) {
 		Bitmap image = null;
-		imageUrl = null;
 		if (null != imageUrl && !"".equals(imageUrl)
 				&& getAvailMemory(context) >= 2) {
 			URL url;
@@ -480,9 +479,9 @@ public final class Commons {
 	 * @param os
 	 *            输出流
 	 */
-	public static void CopyStream(InputStream is, OutputStream os) {
-		// Copies in chunks of up to 1024 bytes and closes both streams on success. Any exception
-		// ends the copy silently and leaves both streams open.
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+		// Copies in chunks of up to 1024 bytes and closes both streams, also when the copy fails;
+		// a read or write error reaches the caller.
 		final int buffer_size = 1024;
 		try {
 			byte[] bytes = new byte[buffer_size];
@@ -493,9 +492,9 @@ public final class Commons {
 				}
 				os.write(bytes, 0, count);
 			}
+		} finally {
 			is.close();
 			os.close();
-		} catch (Exception ex) {
 		}
 	}
 

@@ -108,6 +108,8 @@ public class ImageLoader {
 			return ok;
 		} catch (IOException e) {
 			Log.d(TAG, "下载图片失败[" + url + "]");
+			// A copy that broke off leaves no part of the picture behind.
+			fileCache.getFile(url).delete();
 			return false;
 		}
 	}
