@@ -46,6 +46,15 @@ public class PullToRefreshTest {
 		settle();
 	}
 
+	/** The same drag twice: offline, where it only says so, then online. */
+	static void dragOfflineThenOnline(View view, int dy) {
+		goOffline();
+		drag(view, dy);
+		assertEquals("请先打开您的网络链接!", toast());
+		goOnline();
+		drag(view, dy);
+	}
+
 	@Test
 	public void listPullsUpForTheNextPageAndDownForTheFirst() {
 		ChannelListActivity news = start(ChannelListActivity.class,
@@ -84,11 +93,7 @@ public class PullToRefreshTest {
 		assertEquals(10, today.getCount());
 		today.setSelection(9);
 		settle();
-		goOffline();
-		drag(pull, -200);
-		assertEquals("请先打开您的网络链接!", toast());
-		goOnline();
-		drag(pull, -200);
+		dragOfflineThenOnline(pull, -200);
 		assertEquals(20, today.getCount());
 	}
 
@@ -113,11 +118,7 @@ public class PullToRefreshTest {
 		assertEquals(9, cells.getCount());
 		cells.setSelection(8);
 		settle();
-		goOffline();
-		drag(pull, -200);
-		assertEquals("请先打开您的网络链接!", toast());
-		goOnline();
-		drag(pull, -200);
+		dragOfflineThenOnline(pull, -200);
 		assertEquals("the page missed offline comes next", 10, cells.getCount());
 		cells.setSelection(9);
 		settle();
