@@ -70,6 +70,7 @@ public final class AppTestSupport {
 	/** Starts a stand-in with content.tsv changed by that edit, and points the app at it. */
 	public static void useChangedServer(UnaryOperator<String> edit) throws Exception {
 		Path changed = Files.createTempFile("content", ".tsv");
+		changed.toFile().deleteOnExit();
 		String data = new String(Files.readAllBytes(Paths.get("stubs/server/content.tsv")), StandardCharsets.UTF_8);
 		Files.write(changed, edit.apply(data).getBytes(StandardCharsets.UTF_8));
 		useServer(changed.toString());
