@@ -58,6 +58,10 @@ public class ScreensTest {
 		ListView list = list(search, R.id.channelList);
 		assertEquals(8, list.getAdapter().getCount());
 		assertEquals("法治在线第1集", title(row(list, 0)));
+		list.setSelection(7);
+		settle();
+		PullToRefreshTest.dragOfflineThenOnline(search.findViewById(R.id.channelList), -200);
+		assertEquals("the page missed offline comes next", 10, list.getAdapter().getCount());
 
 		row(list, 0).performClick();
 		assertEquals("法治在线第1集", started(search, WebViewActivity.class).getStringExtra("title"));
