@@ -96,20 +96,25 @@ public class ImageLoader {
 	 * Copies the picture at url into its FileCache file; false where it can't be had.
 	 */
 	private boolean download(String url) {
+		// Written beside its cache file and then moved there, so that a decode never reads a
+		// picture that a download of the same address is still writing (one part per thread).
+		File file = fileCache.getFile(url);
+		File part = new File(file.getPath() + "." + Thread.currentThread().getId());
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30 * 1000);
 			conn.setReadTimeout(30 * 1000);
 			boolean ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 			if (ok) {
-				Commons.CopyStream(conn.getInputStream(), new FileOutputStream(fileCache.getFile(url)));
+				Commons.CopyStream(conn.getInputStream(), new FileOutputStream(part));
+				ok = part.renameTo(file);
 			}
 			conn.disconnect();
 			return ok;
 		} catch (IOException e) {
 			Log.d(TAG, "下载图片失败[" + url + "]");
 			// A copy that broke off leaves no part of the picture behind.
-			fileCache.getFile(url).delete();
+			part.delete();
 			return false;
 		}
 	}
