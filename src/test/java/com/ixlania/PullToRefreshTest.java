@@ -21,7 +21,6 @@ import com.ixlania.util.list.PullToRefreshBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Pulling, through real drags: down at the top reloads page 0, up at the end adds the next page. */
@@ -86,8 +85,7 @@ public class PullToRefreshTest {
 
 	@Test
 	public void rankPullsUpForThePageMissedOffline() {
-		RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
-		settle();
+		RankActivity rank = start(RankActivity.class, new Intent());
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) rank.findViewById(R.id.lvChannel1);
 		ListView today = (ListView) pull.getRefreshableView();
 		assertEquals(10, today.getCount());
@@ -99,8 +97,7 @@ public class PullToRefreshTest {
 
 	@Test
 	public void subjectGridsReloadOnAPullUp() {
-		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
-		settle();
+		PersonActivity person = start(PersonActivity.class, new Intent());
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) person.findViewById(R.id.pull_refresh_grid);
 		drag(pull, -200);
 		assertEquals("the subjects are not added again", 2, pull.getRefreshableView().getCount());
