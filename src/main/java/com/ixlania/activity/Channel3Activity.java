@@ -206,15 +206,6 @@ public class Channel3Activity extends AbstractActivity {
 					+ (second < 10 ? "0" + second : second);
 
 			mPullRefreshGridView.setRefreshTime(time);
-			int pageSize = this.pageSize;
-			int beginRow = 0;
-			int endRow = 0;
-
-			if (currentPage > 0) {
-				beginRow = currentPage * this.pageSize + 1;
-				endRow = beginRow + this.pageSize - 1;
-			}
-			
 			String pageCate;
 			// The channel type picks the pageCate sent with the request: "547" gives "1", "788"
 			// gives "3", anything else "4".

@@ -230,12 +230,6 @@ public class ChannelListActivity extends AbstractActivity {
 					+ (second >= 10 ? second : "0" + second);
 			mPullRefreshListView.setRefreshTime(time);
 
-			@SuppressWarnings("unused")
-			int endnow = 0;
-			if (currentPage > 0) {
-				endnow = currentPage * 8 + 1 + 8 - 1;
-			}
-
 			// Only 547 and 788 have their own pageCate; every other type sends "4".
 			String pageCate = "";
 			if (channelType.equals("547")) {

@@ -38,7 +38,6 @@ import com.ixlania.util.list.PullToRefreshBase;
 import com.ixlania.util.list.PullToRefreshListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -308,8 +307,6 @@ public class IndexActivity extends AbstractActivity {
 	 */
 	private void appendList(ChannelModel[] model) {
 		if(model != null) {
-			new HashMap<String,String>();
-			
 			ChannelModel cm = new ChannelModel();
 			if(strType.equals("547")){
 				cm.setTitle("新闻聚焦");
@@ -532,11 +529,6 @@ public class IndexActivity extends AbstractActivity {
 
 			mPullRefreshListView.setRefreshTime(builder.toString());
 
-			// 大于0次后开始计算偏移量
-			if (currentPage > 0) {
-				int offset = currentPage * 8 + 1 + 8 - 1;
-			}
-
 			NetApiInvoker ai = NetApiInvoker.getGlobalInstance(this);
 			String pageCate;
 			// Type maps to page category: "547" gives "1", "788" gives "3", and anything else
@@ -690,7 +682,7 @@ public class IndexActivity extends AbstractActivity {
 					// Tags of length 0 or 1 open nothing.
 					if(imageUrl.length() > 1) {
 						Intent i = new Intent(IndexActivity.this,WebViewActivity.class);
-						i.putExtra("url",(String) v.getTag());
+						i.putExtra("url", imageUrl);
 						i.putExtra("imageurl", imgUrl[currentItem]);
 						i.putExtra("title", titles[currentItem]);
 						startActivity(i);

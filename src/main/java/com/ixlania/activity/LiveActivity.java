@@ -124,8 +124,7 @@ public class LiveActivity extends AbstractActivity {
             list.add(lm);
         }
 
-        Z_LiveBaseAdapter adapter = new Z_LiveBaseAdapter(this, list);
-        return adapter;
+        return new Z_LiveBaseAdapter(this, list);
     }
 
     // ==================与服务器交互-start===================//

@@ -191,12 +191,11 @@ public class MoreActivity extends AbstractActivity {
         List<ActivityManager.RunningAppProcessInfo> list = activityManger.getRunningAppProcesses();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                android.app.ActivityManager.RunningAppProcessInfo apinfo = list.get(i);
+                ActivityManager.RunningAppProcessInfo apinfo = list.get(i);
                 if (apinfo.processName.equals("com.ixlania.activity")) {
                     int pids[] = { apinfo.pid };
                     Debug.MemoryInfo memoryInfo[] = activityManger.getProcessMemoryInfo(pids);
-                    int memorySize = memoryInfo[0].dalvikPrivateDirty;
-                    memSize = memorySize / 1024;
+                    memSize = memoryInfo[0].dalvikPrivateDirty / 1024;
                     break;
                 }
             }

@@ -156,11 +156,6 @@ public class PersonActivity extends AbstractActivity {
 					+ ":"
 					+ (second < 10 ? ("0" + second) : second);
 			mPullRefreshGridView.setRefreshTime(time);
-			int pageSize = this.pageSize;
-			if (currentPage > 0) {
-				int start = currentPage * this.pageSize + 1;
-				int end = this.pageSize + start - 1;
-			}
 			/** 调用API */
 			NetApiInvoker im = NetApiInvoker.getGlobalInstance(this);
 			im.getSubject(callback, flag, "596");

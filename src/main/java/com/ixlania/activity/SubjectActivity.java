@@ -108,14 +108,6 @@ public class SubjectActivity extends AbstractActivity {
 			
 			mPullRefreshGridView.setRefreshTime(time);
 
-			// 每页显示记录数
-			int pageSize = this.pageSize;
-			int beginRow = 1;
-			int endRow = pageSize;
-			if (currentPage > 0) {
-				beginRow = currentPage * pageSize + 1;
-				endRow = beginRow + pageSize - 1;
-			}
 			NetApiInvoker netApiInvoker = NetApiInvoker
 					.getGlobalInstance(this);
 			netApiInvoker.getSubject(this.callback,

@@ -70,7 +70,6 @@ public class Z_ChannelBaseAdapter extends ChannelSimpleAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		// The title wins. The name is used only when the title is null or empty.
 		String StrName = list.get(position).getTitle();
 		if (StrName == null || StrName.length() == 0)
@@ -89,11 +88,11 @@ public class Z_ChannelBaseAdapter extends ChannelSimpleAdapter {
 			if (StrName.equals("精品栏目")) {
 				more.setVisibility(View.GONE);
 			}
-			// The handlers capture index, so a click reports the item this row was built for.
+			// The handlers capture position, so a click reports the item this row was built for.
 			more.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mClickListener.onMoreClick(list.get(index));
+					mClickListener.onMoreClick(list.get(position));
 				}
 			});
 		} else {
@@ -104,7 +103,6 @@ public class Z_ChannelBaseAdapter extends ChannelSimpleAdapter {
 			TextView date = (TextView) view.findViewById(R.id.channeldate);
 			ImageView img = (ImageView) view.findViewById(R.id.channelImage);
 			ImageView star = (ImageView) view.findViewById(R.id.channel_star);
-			ImageView goImage = (ImageView) view.findViewById(R.id.channel_go);
 			LinearLayout layout = (LinearLayout) view.findViewById(R.id.view_channel_layout);
 			// With pic equal to "delete" the star shows a different drawable, but a click still
 			// goes to onFavClick.
@@ -141,13 +139,13 @@ public class Z_ChannelBaseAdapter extends ChannelSimpleAdapter {
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mClickListener.onGoClick(list.get(index));
+					mClickListener.onGoClick(list.get(position));
 				}
 			});
 			star.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mClickListener.onFavClick(list.get(index));
+					mClickListener.onFavClick(list.get(position));
 				}
 			});
 		}

@@ -73,7 +73,6 @@ public class Z_ChannelGridAdapter extends BaseAdapter {
             // item stays visible.
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final int index = position;
         String StrName = list.get(position).getTitle();
         if (StrName == null || StrName.length() == 0) {
             StrName = list.get(position).getName();
@@ -100,13 +99,13 @@ public class Z_ChannelGridAdapter extends BaseAdapter {
         viewHolder.go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mClickListener.onGoClick(list.get(index));
+                mClickListener.onGoClick(list.get(position));
             }
         });
         viewHolder.star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mClickListener.onFavClick(list.get(index));
+                mClickListener.onFavClick(list.get(position));
             }
         });
         return convertView;

@@ -55,8 +55,6 @@ public class Z_LiveBaseAdapter extends BaseAdapter {
 			TextView description = (TextView) view.findViewById(R.id.channelDescription);
 			TextView date = (TextView) view.findViewById(R.id.channeldate);
 			ImageView img = (ImageView) view.findViewById(R.id.channelImage);
-			ImageView star = (ImageView) view.findViewById(R.id.channel_star);
-			ImageView goImage = (ImageView) view.findViewById(R.id.channel_go);
 			name.setText(StrName);
 
 			// The server sends the text "null" when nothing is scheduled

@@ -77,8 +77,7 @@ public class NetApiInvoker {
 				if (entity != null) {
 
 					// 取回返回的json数据
-					String jsonString = new String(Commons.is2String(entity
-							.getContent()));
+					String jsonString = Commons.is2String(entity.getContent());
 					// Releases the entity once it has been read into a string.
 					entity.consumeContent();
 

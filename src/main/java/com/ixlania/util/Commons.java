@@ -111,8 +111,7 @@ public final class Commons {
 	 */
 	public static String changeNull(String object) {
 		// Example: "  a " gives "a", and null gives "".
-		String result = changeNull(object, "", true);
-		return result;
+		return changeNull(object, "", true);
 	}
 
 	/**
