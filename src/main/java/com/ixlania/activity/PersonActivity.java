@@ -56,11 +56,7 @@ public class PersonActivity extends AbstractActivity {
 					public void onRefresh(int footerOrheader) {
 						// getSubject has no pages: the whole list comes in one answer, so a pull
 						// up reloads it too rather than appending it again.
-						if (footerOrheader == 1) {
-							currentPage = 0;
-						} else {
-							currentPage = 0;
-						}
+						currentPage = 0;
 						queryCannel(false);
 					}
 				});

@@ -50,17 +50,12 @@ public class SubjectActivity extends AbstractActivity {
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		mPullRefreshGridView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
-					// The value 1 means a pull on the header, which reloads page 0. getSubject has
-					// no pages: the whole list comes in one answer, so any other value reloads it
-					// too rather than appending it again.
+					// Either pull reloads page 0. getSubject has no pages: the whole list comes in
+					// one answer, so a pull up reloads it too rather than appending it again.
 					@Override
 					public void onRefresh(int footerOrheader) {
-						// 1 为下拉刷新第一页，其余也刷新第一页
-						if (footerOrheader == 1) {
-							currentPage = 0;
-						} else {
-							currentPage = 0;
-						}
+						// 下拉上拉都刷新第一页
+						currentPage = 0;
 						 queryCannel(false);
 					}
 				});
