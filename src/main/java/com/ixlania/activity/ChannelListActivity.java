@@ -345,7 +345,7 @@ public class ChannelListActivity extends AbstractActivity {
 
 	};
 
-	// ✟ 新建/更新Adapter
+	// 新建/更新Adapter
 	private void updateAdapter(ChannelModel[] model) {
 		// Page 0 replaces the list and rebinds the adapter. Later pages are appended in place.
 		if (currentPage == 0) {// 第一页内容
@@ -357,7 +357,7 @@ public class ChannelListActivity extends AbstractActivity {
 		}
 	}
 
-	// ✟ 添加查询结果
+	// 添加查询结果
 	private void addList(ChannelModel[] model) {
 		// A null array leaves the list as it was, but the adapter is still notified.
 		if (model != null) {
@@ -369,7 +369,7 @@ public class ChannelListActivity extends AbstractActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	// ✟ 下一页内容
+	// 下一页内容
 	private void appendList(ChannelModel[] model) {
 		if (model != null) {
 			for (ChannelModel temp : model) {

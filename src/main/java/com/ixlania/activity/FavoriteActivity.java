@@ -109,14 +109,14 @@ public class FavoriteActivity extends AbstractActivity {
 		}
 	};
 
-	// ✚ 更新适配器
+	// 更新适配器
 	private void updateAdapter() {
 		addList(templist);
 		liveListView.setAdapter(adapter);
 	}
 
 	/*
-	 * ✟ 返回到本页面后重新读取收藏，数量与列表不一致时重建列表，保证list里面不会出现重复
+	 * 返回到本页面后重新读取收藏，数量与列表不一致时重建列表，保证list里面不会出现重复
 	 */
 	@Override
 	protected void onResume() {
@@ -131,7 +131,7 @@ public class FavoriteActivity extends AbstractActivity {
 		super.onResume();
 	}
 
-	// ✟ 将替换到list的过程写到一个方法中
+	// 将替换到list的过程写到一个方法中
 	private void addList(List<FavChannelModel> favorites) {
 		if (favorites != null) {
 			// A null result keeps the old entries; otherwise the list is cleared first, so
@@ -158,7 +158,7 @@ public class FavoriteActivity extends AbstractActivity {
 		}
 	}
 
-	// ✚ 初始化listview
+	// 初始化listview
 	private void initListView() {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.lvChannel);
 		liveListView = mPullRefreshListView.getRefreshableView();
