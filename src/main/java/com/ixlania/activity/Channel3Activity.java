@@ -14,6 +14,7 @@ import com.ixlania.http.NetApiInvoker;
 import com.ixlania.model.ChannelModel;
 import com.ixlania.model.FavChannelModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.db.FinalDb;
 import com.ixlania.util.list.PullToRefreshBase;
 import com.ixlania.util.list.PullToRefreshGridView;
@@ -141,7 +142,7 @@ public class Channel3Activity extends AbstractActivity {
 			channelType = i.getStringExtra("channel");
 		}
 		 
-		db = FinalDb.create(this,"ordosDb",true);
+		db = FinalDb.create(this,Constant.DBNAME,true);
 		
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		mGridView = mPullRefreshGridView.getRefreshableView();

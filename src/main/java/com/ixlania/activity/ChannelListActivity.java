@@ -20,6 +20,7 @@ import com.ixlania.http.NetApiInvoker;
 import com.ixlania.model.ChannelModel;
 import com.ixlania.model.FavChannelModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.db.FinalDb;
 import com.ixlania.util.list.PullToRefreshBase;
 import com.ixlania.util.list.PullToRefreshListView;
@@ -116,8 +117,8 @@ public class ChannelListActivity extends AbstractActivity {
 			}
 		}
 
-		// FavoriteActivity opens the same "ordosDb", so favourites saved here appear there.
-		db = FinalDb.create(this, "ordosDb", true);
+		// FavoriteActivity opens the same database, so favourites saved here appear there.
+		db = FinalDb.create(this, Constant.DBNAME, true);
 
 		// 下拉加载更多
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.lvChannel);
@@ -132,7 +133,8 @@ public class ChannelListActivity extends AbstractActivity {
 						if (footerOrheader == 2) {// footer
 													// 底部更多
 
-							currentPage = (channelList.getCount() + 7) / 8;
+							currentPage = (channelList.getCount() + Constant.ROWSOFPAGE - 1)
+									/ Constant.ROWSOFPAGE;
 							handler.sendEmptyMessage(0);
 
 						} else {// 顶部刷新
@@ -240,10 +242,10 @@ public class ChannelListActivity extends AbstractActivity {
 				pageCate = "4";
 			}
 
-			// The page size 8 sent here must match the divisor of 8 in onRefresh, or the footer
-			// pull computes the wrong next page.
+			// The page size sent here is the divisor in onRefresh, so the footer pull computes the
+			// right next page.
 			NetApiInvoker.getGlobalInstance(this).getIndexList(callback,
-					String.valueOf(currentPage), String.valueOf(8),
+					String.valueOf(currentPage), String.valueOf(Constant.ROWSOFPAGE),
 					channelType, pageCate, isNeedDialog);
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixlania.adapter.Z_ChannelBaseAdapter;
 import com.ixlania.model.ChannelModel;
 import com.ixlania.model.FavChannelModel;
+import com.ixlania.util.Constant;
 import com.ixlania.util.db.FinalDb;
 import com.ixlania.util.list.PullToRefreshListView;
 
@@ -40,7 +41,7 @@ public class FavoriteActivity extends AbstractActivity {
 		setContentView(R.layout.channel);
 
 		// This is the same database name ChannelListActivity saves favourites into.
-		db = FinalDb.create(FavoriteActivity.this, "ordosDb", true);
+		db = FinalDb.create(FavoriteActivity.this, Constant.DBNAME, true);
 		templist = db.findAll(FavChannelModel.class);
 
 		TextView title = (TextView) findViewById(R.id.title);

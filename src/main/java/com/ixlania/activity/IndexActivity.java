@@ -32,6 +32,7 @@ import com.ixlania.model.ChannelModel;
 import com.ixlania.model.FavChannelModel;
 import com.ixlania.model.PicNewsModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.ImageLoader;
 import com.ixlania.util.db.FinalDb;
 import com.ixlania.util.list.PullToRefreshBase;
@@ -88,14 +89,14 @@ public class IndexActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.index);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 
 		viewPager = (ViewPager) findViewById(R.id.vp);
 		imageLoader = new ImageLoader(this);
-		db = FinalDb.create(this, "ordosDb",true);
+		db = FinalDb.create(this, Constant.DBNAME,true);
 		
 		// 搜索按钮初始化
 		searchBtn = (ImageButton) findViewById(R.id.search_btn);
@@ -541,7 +542,7 @@ public class IndexActivity extends AbstractActivity {
 				pageCate = "4";
 			}
 			ai.getIndexList(callback, String.valueOf(currentPage),
-					String.valueOf(8), type, pageCate, isNeedDialog);
+					String.valueOf(Constant.ROWSOFPAGE), type, pageCate, isNeedDialog);
 		}
 	}
 	

@@ -194,7 +194,7 @@ public class IxlaNiaActivity extends AbstractTabActivity {
 	 */
 	private void check() {
 		boolean flag = Commons.isInstalledPackages(this,
-				"com.mxtech.videoplayer.ad");
+				Constant.PLAYER_NAME);
 		if (flag) {
 			boolean isExsit = Commons.isNetworkAvailable(this);
 			if (!isExsit) {

@@ -22,6 +22,7 @@ import com.ixlania.util.Commons;
 import com.ixlania.util.FileCache;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -76,7 +77,7 @@ public class MoreActivity extends AbstractActivity {
     @Override
     protected void onResume() {
         BigDecimal bd  =  new  BigDecimal(fileCache.getFolderSize());  
-        tvMemory.setText("清除缓存        " + bd.setScale(2, 4).doubleValue() + "M");
+        tvMemory.setText("清除缓存        " + bd.setScale(2, RoundingMode.HALF_UP).doubleValue() + "M");
         
         super.onResume();
     }
@@ -117,7 +118,7 @@ public class MoreActivity extends AbstractActivity {
             } else if (v.getId() == R.id.more_memory) {
                 fileCache.clear();
                 BigDecimal bd  =  new  BigDecimal(fileCache.getFolderSize());  
-                tvMemory.setText("清除缓存        " + bd.setScale(2, 4).doubleValue() + "M");
+                tvMemory.setText("清除缓存        " + bd.setScale(2, RoundingMode.HALF_UP).doubleValue() + "M");
                 Toast.makeText(MoreActivity.this, "清除成功", Toast.LENGTH_SHORT).show();
             }
         }

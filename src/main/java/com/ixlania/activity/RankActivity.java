@@ -15,6 +15,7 @@ import com.ixlania.http.NetApiInvoker;
 import com.ixlania.model.ChannelModel;
 import com.ixlania.model.FavChannelModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.db.FinalDb;
 import com.ixlania.util.list.PullToRefreshBase;
 import com.ixlania.util.list.PullToRefreshListView;
@@ -151,7 +152,7 @@ public class RankActivity extends AbstractActivity {
 			}
 		});
 
-		db = FinalDb.create(this, "ordosDb", true);
+		db = FinalDb.create(this, Constant.DBNAME, true);
 
 		liveListView1 = mPullRefreshListView1.getRefreshableView();
 		adapter1 = new Z_ChannelBaseAdapter(RankActivity.this, list1, "fav");

@@ -24,6 +24,7 @@ import com.ixlania.http.NetApiInvoker;
 import com.ixlania.model.ChannelModel;
 import com.ixlania.model.FavChannelModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.db.FinalDb;
 import com.ixlania.util.list.PullToRefreshBase;
 import com.ixlania.util.list.PullToRefreshListView;
@@ -61,7 +62,7 @@ public class SearchActivity extends AbstractActivity {
 		// any user input.
 		sContent = getIntent().getStringExtra("searchContent");
 
-		db = FinalDb.create(this, "ordosDb", true);
+		db = FinalDb.create(this, Constant.DBNAME, true);
 
 		searchBtn = (ImageButton) findViewById(R.id.search_btn);
 		searchContent = (EditText) findViewById(R.id.search_content);
@@ -119,7 +120,7 @@ public class SearchActivity extends AbstractActivity {
 					public void onRefresh(int footerOrheader) {
 						// 2 为上拉加载下一页，其余为刷新第一页
 						if (footerOrheader == 2) {
-							currentPage = (list.size() + 7) / 8;
+							currentPage = (list.size() + Constant.ROWSOFPAGE - 1) / Constant.ROWSOFPAGE;
 						} else {
 							currentPage = 0;
 						}
@@ -243,7 +244,7 @@ public class SearchActivity extends AbstractActivity {
 			mPullRefreshListView.onRefreshComplete();
 		} else {
 			// 每页显示记录数
-			int pageSize = 8;
+			int pageSize = Constant.ROWSOFPAGE;
 			int beginRow = 1;
 			int endRow = pageSize;
 			if (currentPage > 0) {

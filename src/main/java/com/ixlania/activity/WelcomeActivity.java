@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ixlania.util.Constant;
+
 public class WelcomeActivity extends Activity {
 
 	private static final String TAG = "WelcomeActivity";
@@ -32,7 +34,7 @@ public class WelcomeActivity extends Activity {
 				finish();
 			}
 
-		}, 2000);
+		}, Constant.DELAYMILLIS);
 
 	}
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ixlania.model.ChannelModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.GsonFactory;
 import com.ixlania.util.JsonModelMap;
 
@@ -96,7 +97,7 @@ public class NetApiInvoker {
 						// Unrecognized bodies become error 99, the same code getJsonResult uses
 						// when an error value is missing, so handleNetworkError still fires.
 						responseJson = JsonModelMap
-								.parse("{\"error\":99}");// 错误
+								.parse("{\"error\":" + Constant.RETURN_NET_ERR + "}");// 错误
 					}
 				}
 			}
@@ -165,7 +166,7 @@ public class NetApiInvoker {
 		list.add(new BasicNameValuePair("content", content));
 		list.add(new BasicNameValuePair("page_num", pageNum));
 		// The page size is fixed at 8 whatever the caller passes.
-		list.add(new BasicNameValuePair("pageSize", "8"));
+		list.add(new BasicNameValuePair("pageSize", String.valueOf(Constant.ROWSOFPAGE)));
 
 		NetApiInvokeTask task = new NetApiInvokeTask(callbackDelegate, infs,
 				list);
@@ -462,7 +463,7 @@ public class NetApiInvoker {
 					+ "] =========================");
 
 			// The server's address: the system property ixlania.server, else the code's own one.
-			String server = System.getProperty("ixlania.server", "http://203.0.113.18");
+			String server = System.getProperty("ixlania.server", Constant.SERVER_WEB);
 			Log.d(TAG, "开始请求[" + server + infs.url + "]");
 			Log.d(TAG, "参数：" + GsonFactory.getGson().toJson(paramsList));
 
@@ -592,7 +593,7 @@ public class NetApiInvoker {
 			if (map.containsKey("error")) { // 服务器返回了错误
 				// A missing error value is reported as 99.
 				Integer retval = (Integer) map.get("error", Integer.class);
-				delegate.handleNetworkError(retval == null ? 99 : retval);
+				delegate.handleNetworkError(retval == null ? Constant.RETURN_NET_ERR : retval);
 			} else if (map.containsKey("data")) { // 返回正确的数据
 				result = map.get("data", resultClass);
 			}
