@@ -14,6 +14,7 @@ import com.ixlania.http.NetApiCallbackDelegate;
 import com.ixlania.http.NetApiInvoker;
 import com.ixlania.model.ChannelModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.list.PullToRefreshBase;
 import com.ixlania.util.list.PullToRefreshListView;
 
@@ -137,7 +138,7 @@ public class Channel2Activity extends AbstractActivity {
 				i.setClass(Channel2Activity.this,
 						ChannelListActivity.class);
 				i.putExtra("from", 0);	
-				i.putExtra("channelType", "399");
+				i.putExtra("channelType", Constant.CHANNEL_JINGPINLANMU);
 				i.putExtra("id", model.getChannel_id());
 			} else {
 				i.setClass(Channel2Activity.this,

@@ -36,7 +36,7 @@ public class Channel3Activity extends AbstractActivity {
 	private ArrayAdapter<String> mAdapter;
 	
 	//左栏或右栏  频道类型频道
-	private String channelType = "397";
+	private String channelType = Constant.CHANNEL_XINWEN;
 	//刷新的时间
 	private String time = "刚刚";
 	//当前页和一页显示多少条
@@ -210,9 +210,9 @@ public class Channel3Activity extends AbstractActivity {
 			String pageCate;
 			// The channel type picks the pageCate sent with the request: "547" gives "1", "788"
 			// gives "3", anything else "4".
-			if(channelType.equals("547")){
+			if(channelType.equals(Constant.CHANNEL_XINWENJUJIAO)){
 			   pageCate="1";
-			}else if(channelType.equals("788")){
+			}else if(channelType.equals(Constant.CHANNEL_JINGCAITUIJIAN)){
 				pageCate="3";
 			}else{
 			   pageCate="4";

@@ -47,7 +47,7 @@ public class ChannelListActivity extends AbstractActivity {
 	private Z_ChannelBaseAdapter adapter = null;
 
 	// 频道类型
-	private String channelType = "397";// 默认新闻类型
+	private String channelType = Constant.CHANNEL_XINWEN;// 默认新闻类型
 	// 来源：0 为首页，其他为底部导航
 	private int fromWhere = 0;
 	
@@ -87,32 +87,32 @@ public class ChannelListActivity extends AbstractActivity {
 		if (fromWhere == 0) {// 首页点击过来的
 			if ("398".equals(channelType)) {
 				title.setText("热点专题");
-			}else if("399".equals(channelType)){
+			}else if(Constant.CHANNEL_JINGPINLANMU.equals(channelType)){
 				title.setText(intent.getStringExtra("title"));
 				// For type 399 from the home page, the "id" extra replaces channelType. The
 				// request then uses that id, not 399.
 				channelType = intent.getStringExtra("id");
-			} else if ("400".equals(channelType)) {
+			} else if (Constant.CHANNEL_REBOJUCHANG.equals(channelType)) {
 				title.setText("热播剧场");
-			} else if ("788".equals(channelType)) {
+			} else if (Constant.CHANNEL_JINGCAITUIJIAN.equals(channelType)) {
 				title.setText("精彩推荐");
 			} else {
 				title.setText("新闻聚焦");
 			}
 		}else{// 底部导航栏目过来的
-			if ("398".equals(channelType)) {
+			if (Constant.CHANNEL_CAIJING.equals(channelType)) {
 				title.setText("财经");
-			} else if ("399".equals(channelType)) {
+			} else if (Constant.CHANNEL_DANGJIAN.equals(channelType)) {
 				title.setText("党建");
-			} else if ("400".equals(channelType)) {
+			} else if (Constant.CHANNEL_XINGFENG.equals(channelType)) {
 				title.setText("行风");
-			}else if("397".equals(channelType)){
+			}else if(Constant.CHANNEL_XINWEN.equals(channelType)){
 				title.setText("新闻");
-			}else if("401".equals(channelType)){
+			}else if(Constant.CHANNEL_SHAOER.equals(channelType)){
 				title.setText("少儿");
-			}else if("402".equals(channelType)){
+			}else if(Constant.CHANNEL_JIAOTONG.equals(channelType)){
 				title.setText("交通");
-			}else if("403".equals(channelType)){
+			}else if(Constant.CHANNEL_FAZHI.equals(channelType)){
 				title.setText("法制");
 			}
 		}
@@ -234,9 +234,9 @@ public class ChannelListActivity extends AbstractActivity {
 
 			// Only 547 and 788 have their own pageCate; every other type sends "4".
 			String pageCate = "";
-			if (channelType.equals("547")) {
+			if (channelType.equals(Constant.CHANNEL_XINWENJUJIAO)) {
 				pageCate = "1";
-			} else if (channelType.equals("788")) {
+			} else if (channelType.equals(Constant.CHANNEL_JINGCAITUIJIAN)) {
 				pageCate = "3";
 			} else {
 				pageCate = "4";

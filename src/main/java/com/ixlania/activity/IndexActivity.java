@@ -155,7 +155,7 @@ public class IndexActivity extends AbstractActivity {
 				// ended. It also keeps a second pull from starting while one is running.
 				if (isRefresh == false) {
 					isRefresh = true;
-					queryCannel("547", false);
+					queryCannel(Constant.CHANNEL_XINWENJUJIAO, false);
 				}
 			}
 		});
@@ -268,13 +268,13 @@ public class IndexActivity extends AbstractActivity {
 	 * works again. Each reply is read by strType, the type of the latest request.
 	 */
 	private void updateAdapter(ChannelModel[] model) {
-		if(strType.equals("547")){
+		if(strType.equals(Constant.CHANNEL_XINWENJUJIAO)){
 			list.clear();
 			appendList(model);
 			querySpeChannel();
-		} else if(strType.equals("399")) {
+		} else if(strType.equals(Constant.CHANNEL_JINGPINLANMU)) {
 			appendList(model);
-			queryCannel("788", false);
+			queryCannel(Constant.CHANNEL_JINGCAITUIJIAN, false);
 		} else {
 			appendList(model);
 			isRefresh = false;
@@ -286,11 +286,11 @@ public class IndexActivity extends AbstractActivity {
 			list.clear();
 			
 			ChannelModel cm = new ChannelModel();
-			if(strType.equals("547")){
+			if(strType.equals(Constant.CHANNEL_XINWENJUJIAO)){
 				cm.setTitle("新闻聚焦");
-			} else if(strType.equals("788")) {
+			} else if(strType.equals(Constant.CHANNEL_JINGCAITUIJIAN)) {
 				cm.setTitle("精彩推荐");
-			} else if(strType.equals("399")) {
+			} else if(strType.equals(Constant.CHANNEL_JINGPINLANMU)) {
 				cm.setTitle("精品栏目");
 			}
 			list.add(cm);
@@ -309,11 +309,11 @@ public class IndexActivity extends AbstractActivity {
 	private void appendList(ChannelModel[] model) {
 		if(model != null) {
 			ChannelModel cm = new ChannelModel();
-			if(strType.equals("547")){
+			if(strType.equals(Constant.CHANNEL_XINWENJUJIAO)){
 				cm.setTitle("新闻聚焦");
-			} else if(strType.equals("788")) {
+			} else if(strType.equals(Constant.CHANNEL_JINGCAITUIJIAN)) {
 				cm.setTitle("精彩推荐");
-			} else if(strType.equals("399")) {
+			} else if(strType.equals(Constant.CHANNEL_JINGPINLANMU)) {
 				cm.setTitle("精品栏目");
 			}
 			list.add(cm);
@@ -363,13 +363,13 @@ public class IndexActivity extends AbstractActivity {
 					isRefresh = false;
 				} else if(list.size() == 0) { // 加载新闻聚焦
 					retried = true;
-					queryCannel("547",false);
+					queryCannel(Constant.CHANNEL_XINWENJUJIAO,false);
 				} else if(list.size() == 5) { // 加载精品栏目
 					retried = true;
 					querySpeChannel();
 				} else if(list.size() == 10) { // 加载精彩推荐
 					retried = true;
-					queryCannel("788",false);
+					queryCannel(Constant.CHANNEL_JINGCAITUIJIAN,false);
 				} else {
 					isRefresh = false;
 				}
@@ -389,10 +389,10 @@ public class IndexActivity extends AbstractActivity {
 			// goes on with the last section without this one.
 			if (model == null) {
 				Toast.makeText(IndexActivity.this.getApplicationContext(), "网络连接错误，请确认确认是否连接!", Toast.LENGTH_SHORT).show();
-				queryCannel("788", false);
+				queryCannel(Constant.CHANNEL_JINGCAITUIJIAN, false);
 			} else {
 				if(currentPage == 0 && model.length == 0) {
-					queryCannel("788", false);
+					queryCannel(Constant.CHANNEL_JINGCAITUIJIAN, false);
 				} else {
 					updateAdapter(model);
 				}
@@ -426,7 +426,7 @@ public class IndexActivity extends AbstractActivity {
 
 				i.putExtra("id", model.getChannel_id());
 				i.putExtra("title", model.getName());
-				i.putExtra("channelType", "399");
+				i.putExtra("channelType", Constant.CHANNEL_JINGPINLANMU);
 				i.putExtra("from", 0);
 				startActivity(i);
 			}
@@ -472,13 +472,13 @@ public class IndexActivity extends AbstractActivity {
 			if (strName.equals("新闻聚焦")) {
 				Intent i = new Intent(IndexActivity.this,
 						ChannelListActivity.class);
-				i.putExtra("channelType", "547");
+				i.putExtra("channelType", Constant.CHANNEL_XINWENJUJIAO);
 				i.putExtra("from", 0);
 				startActivity(i);
 			} else if (strName.equals("精彩推荐")) {
 				Intent i = new Intent(IndexActivity.this,
 						ChannelListActivity.class);
-				i.putExtra("channelType", "788");
+				i.putExtra("channelType", Constant.CHANNEL_JINGCAITUIJIAN);
 				i.putExtra("from", 0);
 				startActivity(i);
 			}
@@ -534,9 +534,9 @@ public class IndexActivity extends AbstractActivity {
 			String pageCate;
 			// Type maps to page category: "547" gives "1", "788" gives "3", and anything else
 			// gives "4". Eight rows are asked for per page.
-			if (strType.equals("547")) {
+			if (strType.equals(Constant.CHANNEL_XINWENJUJIAO)) {
 				pageCate = "1";
-			} else if (strType.equals("788")) {
+			} else if (strType.equals(Constant.CHANNEL_JINGCAITUIJIAN)) {
 				pageCate = "3";
 			} else {
 				pageCate = "4";
@@ -563,7 +563,7 @@ public class IndexActivity extends AbstractActivity {
 			Toast.makeText(getApplicationContext(), "请先打开您的网络链接!", Toast.LENGTH_SHORT).show();
 			isRefresh = false;
 		} else {
-			strType = "399";
+			strType = Constant.CHANNEL_JINGPINLANMU;
 
 			NetApiInvoker ai = NetApiInvoker.getGlobalInstance(this);
 			ai.getSpeChannel(callback);
@@ -589,7 +589,7 @@ public class IndexActivity extends AbstractActivity {
 			queryPic();
 		}
 		if(list.size() == 0) {
-			queryCannel("547",false); // 加载新闻聚焦
+			queryCannel(Constant.CHANNEL_XINWENJUJIAO,false); // 加载新闻聚焦
 		} 
 		
 		super.onResume();

@@ -12,6 +12,7 @@ import com.ixlania.http.NetApiCallbackDelegate;
 import com.ixlania.http.NetApiInvoker;
 import com.ixlania.model.ChannelModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.list.PullToRefreshBase;
 import com.ixlania.util.list.PullToRefreshGridView;
 
@@ -85,7 +86,7 @@ public class PersonActivity extends AbstractActivity {
 						ChannelListActivity.class);
 				mIntent.putExtra("id", channel.getChannel_id());
 				mIntent.putExtra("title", channel.getName());
-				mIntent.putExtra("channelType", "399");
+				mIntent.putExtra("channelType", Constant.CHANNEL_JINGPINLANMU);
 				mIntent.putExtra("from", 0);
 				startActivity(mIntent);
 			} else {

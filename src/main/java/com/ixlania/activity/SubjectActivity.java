@@ -13,6 +13,7 @@ import com.ixlania.http.NetApiCallbackDelegate;
 import com.ixlania.http.NetApiInvoker;
 import com.ixlania.model.ChannelModel;
 import com.ixlania.util.Commons;
+import com.ixlania.util.Constant;
 import com.ixlania.util.list.PullToRefreshBase;
 import com.ixlania.util.list.PullToRefreshGridView;
 
@@ -36,7 +37,7 @@ public class SubjectActivity extends AbstractActivity {
 	/**
 	 * This default is replaced by the "channel" extra whenever an intent is present.
 	 */
-	private String channelType= "397";
+	private String channelType= Constant.CHANNEL_XINWEN;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -179,7 +180,7 @@ public class SubjectActivity extends AbstractActivity {
 				Intent intent = new Intent(SubjectActivity.this,ChannelListActivity.class);
 				intent.putExtra("id", model.getChannel_id());
 				intent.putExtra("title", model.getName());
-				intent.putExtra("channelType", "399");
+				intent.putExtra("channelType", Constant.CHANNEL_JINGPINLANMU);
 				intent.putExtra("from", 0);
 				startActivity(intent);
 			}else{
