@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class Channel2Activity extends AbstractActivity {
 
-	private static final String TAG = "LiveActivity";
+	private static final String TAG = "Channel2Activity";
 
 	private ListView liveListView = null;
 
@@ -186,14 +186,14 @@ public class Channel2Activity extends AbstractActivity {
 	};
 
 	// 根据是否是第一段加载来决定是清空 还是 继续append
-	private void updateAdapter(ChannelModel[] list2) {
+	private void updateAdapter(ChannelModel[] model) {
 
 		// Replaces the rows, then sets the adapter again so the list is redrawn from scratch.
 		if (currentPage == 0) {
-			addList(list2);
+			addList(model);
 			liveListView.setAdapter(adapter);
 		} else {
-			appendList(list2);
+			appendList(model);
 			adapter.notifyDataSetChanged();
 		}
 

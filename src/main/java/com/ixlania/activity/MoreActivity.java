@@ -146,8 +146,8 @@ public class MoreActivity extends AbstractActivity {
     private class VersionCallback extends NetApiCallbackDelegate {
         private static final String TAG = "VersionCallback";
 
-        public VersionCallback(MoreActivity ixlaNiaActivity) {
-            super(ixlaNiaActivity);
+        public VersionCallback(MoreActivity moreActivity) {
+            super(moreActivity);
         }
 
         @Override

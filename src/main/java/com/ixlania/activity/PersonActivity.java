@@ -109,18 +109,18 @@ public class PersonActivity extends AbstractActivity {
 	 */
 	private NetApiCallbackDelegate callback = new NetApiCallbackDelegate(this) {
 		@Override
-		public void onSubjectHandler(ChannelModel[] list) {
+		public void onSubjectHandler(ChannelModel[] model) {
 			/** 重置刷新组件为完成 */
 			mPullRefreshGridView.onRefreshComplete();
 
-			if (list == null) {
+			if (model == null) {
 				Toast.makeText(PersonActivity.this.getApplicationContext(), "网络连接错误，请确认确认是否连接!",
 						Toast.LENGTH_SHORT).show();
-			} else if (currentPage == 0 && list.length == 0) {
+			} else if (currentPage == 0 && model.length == 0) {
 
 			} else {
 
-				updateAdapter(list);
+				updateAdapter(model);
 			}
 		}
 	};
@@ -159,21 +159,21 @@ public class PersonActivity extends AbstractActivity {
 		}
 	}
 
-	private void updateAdapter(ChannelModel[] list) {
+	private void updateAdapter(ChannelModel[] model) {
 		if (currentPage == 0) {
-			addList(list);
+			addList(model);
 			mGridView.setAdapter(adapter);
 		} else {
-			appendList(list);
+			appendList(model);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	/** 添加数据到资源列表 */
-	private void addList(ChannelModel[] t) {
-		if (t != null) {
+	private void addList(ChannelModel[] model) {
+		if (model != null) {
 			list.clear();
-			for (ChannelModel temp : t) {
+			for (ChannelModel temp : model) {
 				list.add(temp);
 			}
 			// 倒序排
@@ -183,9 +183,9 @@ public class PersonActivity extends AbstractActivity {
 	}
 
 	/** 追加数据到资源列表 */
-	private void appendList(ChannelModel[] t) {
-		if (t != null) {
-			for (ChannelModel temp : t) {
+	private void appendList(ChannelModel[] model) {
+		if (model != null) {
+			for (ChannelModel temp : model) {
 				list.add(temp);
 			}
 		}

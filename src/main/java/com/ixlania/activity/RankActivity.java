@@ -188,13 +188,13 @@ public class RankActivity extends AbstractActivity {
 		@Override
 		public void onFavClick(ChannelModel model) {
 			// 先查询我有没有收藏，没有的话就收藏，否则提示
-			List<FavChannelModel> c = db
+			List<FavChannelModel> result = db
 					.findAllByWhere(FavChannelModel.class,
 							" article_id = '"
 									+ String.valueOf(model.getArticle_id()).replace("'", "''") + "'");
 			// A program is saved only when no favourite with the same article_id exists. A
 			// duplicate tap only shows a notice.
-			if (c.size() == 0) {
+			if (result.size() == 0) {
 				FavChannelModel favMode = new FavChannelModel();
 				favMode.setArticle_id(model.getArticle_id());
 				favMode.setChannel_id(model.getChannel_id());

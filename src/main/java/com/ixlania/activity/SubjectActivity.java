@@ -23,7 +23,7 @@ import java.util.List;
 
 public class SubjectActivity extends AbstractActivity {
 
-	private static final String TAG = "PersonActivity";
+	private static final String TAG = "SubjectActivity";
 	private PullToRefreshGridView mPullRefreshGridView;
 	private GridView mGridView;
 	private ArrayAdapter<String> mAdapter;

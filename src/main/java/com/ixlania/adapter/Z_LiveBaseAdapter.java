@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class Z_LiveBaseAdapter extends BaseAdapter {
 	private Context context;
-	private static final String TAG = "ChannelBaseAdapter";
+	private static final String TAG = "Z_LiveBaseAdapter";
 	private List<LiveModel> list;
 	private LayoutInflater inflater;
 

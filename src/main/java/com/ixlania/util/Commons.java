@@ -433,8 +433,8 @@ public final class Commons {
 	 * 
 	 * @return true：没有可用连接 false：已连接
 	 */
-	public static boolean isConnectionAvailable(Context cotext) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) cotext
+	public static boolean isConnectionUnavailable(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
 			NetworkInfo networkInfo = connectivityManager
