@@ -70,8 +70,7 @@ public class HomeTest {
 	@Test
 	public void offlineCarouselKeepsThePlaceholder() {
 		goOffline();
-		IndexActivity offline = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		settle();
+		IndexActivity offline = start(IndexActivity.class, new Intent());
 		assertEquals("演示频道", text(offline.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals(1, ((ViewPager) offline.findViewById(R.id.vp)).getAdapter().getCount());
 		assertEquals("请先打开您的网络链接!", toast());
@@ -117,8 +116,7 @@ public class HomeTest {
 	@Test
 	public void listGoesOnWithoutFeaturedChannels() throws Exception {
 		useChangedServer(data -> data.replaceAll("channel\t400[12]\t399\t[^\n]*\n", ""));
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		settle();
+		IndexActivity home = start(IndexActivity.class, new Intent());
 		ListView rows = list(home, R.id.channelList);
 		assertEquals(18, rows.getAdapter().getCount());
 		assertEquals("精彩推荐", text(row(rows, 9), R.id.channellist_name_tag));
@@ -128,8 +126,7 @@ public class HomeTest {
 	public void failingServerIsAskedOnceMoreThenAPullLoads() throws Exception {
 		useNoServer();
 		int toasts = ShadowToast.shownToastCount();
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		settle();
+		IndexActivity home = start(IndexActivity.class, new Intent());
 		assertEquals("pictures once, the list twice", 3, ShadowToast.shownToastCount() - toasts);
 		ListView rows = list(home, R.id.channelList);
 		assertEquals(0, rows.getAdapter().getCount());

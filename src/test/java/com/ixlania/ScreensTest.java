@@ -130,8 +130,7 @@ public class ScreensTest {
 
 	@Test
 	public void channelTabOpensCategoriesAndTheirChannels() {
-		ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
-		settle();
+		ChannelActivity channels = start(ChannelActivity.class, new Intent());
 		ListView list = list(channels, R.id.lvChannel);
 		assertEquals(2, list.getAdapter().getCount());
 		row(list, 0).performClick();
@@ -166,8 +165,7 @@ public class ScreensTest {
 
 	@Test
 	public void subjectsOpenListsOrTheirChildren() {
-		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
-		settle();
+		PersonActivity person = start(PersonActivity.class, new Intent());
 		GridView cells = list(person, R.id.pull_refresh_grid);
 		assertEquals("民生专题", title(row(cells, 0)));
 		assertEquals("两会专题", title(row(cells, 1)));
@@ -198,8 +196,7 @@ public class ScreensTest {
 
 	@Test
 	public void rankShowsTodayWeekAndMonth() {
-		RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
-		settle();
+		RankActivity rank = start(RankActivity.class, new Intent());
 		ListView today = list(rank, R.id.lvChannel1);
 		ListView month = list(rank, R.id.lvChannel3);
 		assertTrue(today.getAdapter().getCount() > 0);
